@@ -165,6 +165,14 @@ Spinner spinner2;
 			}
 		});
 		mSpeakButton = (ImageButton) findViewById(R.id.speak_button);
+		mSpeakButton.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+				intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,
+						RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
+				startActivityForResult(intent, VOICE_RECOGNITION_REQUEST_CODE);
+			}
+		});
 
 		mResult = (EditText) findViewById(R.id.content);
 
