@@ -10,6 +10,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -20,7 +21,7 @@ public class LookupServer {
 		Map<String, String[]> lists = new HashMap<>();
 		for (String line : Files.readAllLines(Path.of("stubs/words.txt"))) {
 			String[] words = line.trim().split("\\s+");
-			lists.put(words[0], java.util.Arrays.copyOfRange(words, 1, words.length));
+			lists.put(words[0], Arrays.copyOfRange(words, 1, words.length));
 		}
 		int port = args.length > 0 ? Integer.parseInt(args[0]) : 80;
 		HttpServer server = HttpServer.create(new InetSocketAddress(port), 0);
