@@ -128,7 +128,7 @@ Spinner spinner2;
 
 		mEditText = (EditText) findViewById(R.id.url);
 
-		mSettings = getSharedPreferences(APP_PREFERENCES, Context.MODE_WORLD_WRITEABLE);
+		mSettings = getSharedPreferences(APP_PREFERENCES, Context.MODE_PRIVATE);
 
 		mEditText.addTextChangedListener(new TextWatcher() {
 
@@ -289,7 +289,7 @@ Spinner spinner2;
 
 	/**
 	 * Treats missing network info, an unavailable network or a network that is not connected as
-	 * offline. In that case it shows a toast and returns false.
+	 * offline. In that case it shows a toast, on the UI thread from any thread, and returns false.
 	 */
 	private boolean checkInternetConnection() {
 		// get Connectivity Manager object to check connection
@@ -298,9 +298,13 @@ Spinner spinner2;
 		if (cm.getActiveNetworkInfo() == null
 				|| !cm.getActiveNetworkInfo().isAvailable()
 				|| !cm.getActiveNetworkInfo().isConnected()) {
-			Toast.makeText(MainActivity.this,
-					getString(R.string.text_toast_internet_error),
-					Toast.LENGTH_SHORT).show();
+			runOnUiThread(new Runnable() {
+				public void run() {
+					Toast.makeText(MainActivity.this,
+							getString(R.string.text_toast_internet_error),
+							Toast.LENGTH_SHORT).show();
+				}
+			});
 			return false;
 		} else
 			return true;
@@ -400,8 +404,8 @@ Spinner spinner2;
 		default:
 			throw new IllegalArgumentException("Unknown lang: " + mLang);
 		}
-		// Protocol and I/O errors are rethrown unchecked, so no value is returned to
-		// onPostExecute.
+		// Failures are returned as messages to onPostExecute: I/O errors as no connection, protocol
+		// errors, failed reads and bodies that are not JSON as an unknown answer.
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpGet request = new HttpGet(url);
 		try {
@@ -409,18 +413,23 @@ Spinner spinner2;
 			String responseStr = responseToString(response);
 			return parseJson(responseStr);
 		} catch (ClientProtocolException e) {
-			throw new RuntimeException(e);
+			return getString(R.string.error_status);
 		} catch (IOException e) {
-			throw new RuntimeException(e);
+			return getString(R.string.text_toast_internet_error);
+		} catch (RuntimeException e) {
+			return getString(R.string.error_status);
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 
 	/**
 	 * The progress dialog is shown before the request and dismissed when the result arrives. Each
-	 * task replaces the shared dialog field, so a second task started before the first finishes
-	 * overwrites the reference.
+	 * task keeps its own dialog, so a second task started before the first finishes closes only its
+	 * own.
 	 */
 	private class AsyncTaskDemo extends AsyncTask<String, String, String> {
+		ProgressDialog dialog;
 
 		public AsyncTaskDemo() {
 		}

@@ -1,13 +1,16 @@
 package com.talrevia;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.view.inputmethod.EditorInfo;
@@ -30,6 +33,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Lookups through the word screen, against a server of the test's own on 127.0.0.1:80. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +94,7 @@ public class LookupTest {
 				{ "{\"status\":\"nothing\",\"word\":\"xyz\"}", "No rhymes found for xyz" },
 				{ "{\"status\":\"word_error\"}", "This word can't be looked up" },
 				{ "{\"status\":\"lang_error\"}", "This language is not supported" },
+				{ "<html>Bad Gateway</html>", "The server gave an unknown answer" },
 				{ "{\"status\":\"busy\"}", "The server gave an unknown answer" } };
 		for (String[] c : cases) {
 			answer = c[0];
@@ -135,5 +140,21 @@ public class LookupTest {
 		assertEquals("a, b, ", StartApp.awaitResult(activity));
 		assertEquals("blue moon", ((EditText) activity.findViewById(R.id.url)).getText().toString());
 		assertEquals("word=blue&lang=en&algorythm=1&quality=2", query);
+	}
+
+	@Test
+	public void heardPhraseLookedUpOfflineReportsItAndClosesTheDialog() throws Exception {
+		server.stop(0);
+		MainActivity activity = MainActivityTest.open("EN");
+		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		activity.findViewById(R.id.speak_button).performClick();
+		shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+				Activity.RESULT_OK, new Intent().putStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS,
+						new ArrayList<String>(Arrays.asList("cat"))));
+		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
+		assertEquals("No Internet connection", StartApp.awaitResult(activity));
+		assertEquals("No Internet connection", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,6 +37,8 @@ public class MainActivityTest {
 
 	@Test
 	public void opensForEachActionWithItsLabelAndRuDisablesQuality() {
+		// from a target of 24, world-writable preferences are refused
+		RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion = 24;
 		String[] langs = { "EN", "RU", "SP", "TR", "AR", "CH", "DE", "DT",
 				"FR", "IT", "NV", "NW", "PL", "PT", "SH", "VG", "HV" };
 		String[] labels = { "English", "English (second algorithm)",
