@@ -28,8 +28,8 @@ public class SettingsActivity extends FragmentActivity {
 		rate_us.setIcon(android.R.drawable.ic_menu_add);
 	
 		
-		MenuItem more_RIMSa2 = menu.add(0, 3, 0, getString(R.string.rimes_robo_2));
-		more_RIMSa2.setIcon(R.drawable.rimes_robo);
+		MenuItem more_apps = menu.add(0, 3, 0, getString(R.string.rimes_robo_2));
+		more_apps.setIcon(R.drawable.rimes_robo);
 		
 		
 		MenuItem upgrade_full = menu.add(0, 4, 0, getString(R.string.menu_upgrade));
