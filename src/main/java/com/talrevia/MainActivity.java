@@ -113,8 +113,7 @@ Spinner spinner2;
 				builder.append(line).append(", ");
 			}
 			in.close();
-			String result = builder.toString();
-			return result;
+			return builder.toString();
 		} catch (Exception ex) {
 			throw new RuntimeException(ex);
 		}

@@ -22,8 +22,7 @@ public class MyEventTimer extends Timer {
 		mActivity = activity;
 		seconds = 0;
 		mPause = false;
-		Task task = new Task();
-		this.schedule(task, 5000, 5000);
+		this.schedule(new Task(), 5000, 5000);
 	}
 
 	public void setPause(boolean on) {
